@@ -23,7 +23,7 @@ public class CartoPlotServer {
         } catch (NoClassDefFoundError ignore) {}
 
 
-        String host = System.getProperty("host", null);
+        String host = System.getProperty("host");
         // Defaults to 8081; a non-numeric value throws before any server is built.
         int port = Integer.parseInt(System.getProperty("port", "8081"));
 
